@@ -247,7 +247,7 @@ public class  ViewFiles extends Fragment implements android.view.ActionMode.Call
         boolean ret = false;
 
         switch (menuItem.getItemId()) {
-            case R.id.action_delete:
+            case R.id.action_delete: {
                 // Asks for confirmation first. On YES, the same builder gets a new title, message
                 // and buttons, and is shown again as the result dialog. NO leaves the action mode
                 // open.
@@ -286,6 +286,7 @@ public class  ViewFiles extends Fragment implements android.view.ActionMode.Call
                 adb.show();
 
                 break;
+            }
             case R.id.action_info:
                     // With several items selected, shows the count and summed size. Each selected
                     // path is mapped through paths to its index in mediaObjects.
@@ -339,7 +340,7 @@ public class  ViewFiles extends Fragment implements android.view.ActionMode.Call
                                 TimeUnit.MILLISECONDS.toMinutes(millisec) - TimeUnit.HOURS.toMinutes(TimeUnit.MILLISECONDS.toHours(millisec)),
                                 TimeUnit.MILLISECONDS.toSeconds(millisec) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(millisec)));
                         Date.setText(dur);
-                        Size.setText(mediaObjects.get(index).getSize() + "KB");
+                        Size.setText(mediaObjects.get(index).getSize() / 1024 + "KB");
 
                         save.setOnClickListener(new View.OnClickListener() {
                             @Override

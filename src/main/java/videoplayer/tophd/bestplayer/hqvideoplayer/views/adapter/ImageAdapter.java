@@ -63,7 +63,7 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.Viewholder>{
 
     /**
      * Deletes every selected path through the MediaStore and drops the items with a matching path
-     * from Data.
+     * from Data and Paths.
      */
     public void updateadapter() {
 
@@ -79,6 +79,7 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.Viewholder>{
             {
                 if(Data.get(g).getPath().equals(selectedIds.get(s).toString()))
                 {
+                    Paths.remove(g);
                     Data.remove(g);
 
                 }

@@ -1,0 +1,41 @@
+package videoplayer.tophd.bestplayer.hqvideoplayer.views.model;
+
+/**
+ * One video folder (bucket) with the number of videos it holds.
+ */
+public class GalleryPhotoAlbum {
+
+    private long bucketId;
+    private String bucketName;
+    private String dateTaken;
+    private String data;
+    private int totalCount;
+
+    public void setBucketId(long bucketId) {
+        this.bucketId = bucketId;
+    }
+
+    public String getBucketName() {
+        return bucketName;
+    }
+
+    public void setBucketName(String bucketName) {
+        this.bucketName = bucketName;
+    }
+
+    public void setDateTaken(String dateTaken) {
+        this.dateTaken = dateTaken;
+    }
+
+    public void setData(String data) {
+        this.data = data;
+    }
+
+    public int getTotalCount() {
+        return totalCount;
+    }
+
+    public void setTotalCount(int totalCount) {
+        this.totalCount = totalCount;
+    }
+}
