@@ -72,13 +72,18 @@ public class Phone {
             if (file.isDirectory()) {
                 put(file);
             } else if (file.getName().toLowerCase().matches(".*\\.(mp4|m4v|3gp|mov|mkv|webm|avi)")) {
-                ContentValues values = new ContentValues();
-                values.put("_data", file.getAbsolutePath());
-                values.put("datetaken", file.lastModified());
-                values.put("duration", duration(file));
-                RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
+                add(file, file.lastModified(), duration(file));
             }
         }
+    }
+
+    /** Puts one video into the media store, as a phone's scanner does. */
+    public static void add(File file, long taken, long duration) {
+        ContentValues values = new ContentValues();
+        values.put("_data", file.getAbsolutePath());
+        values.put("datetaken", taken);
+        values.put("duration", duration);
+        RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
     }
 
     /** The duration in ms from an MP4 header's moov/mvhd box, or 0 where there is none. */
