@@ -37,6 +37,7 @@ import standin.MediaProvider;
 import standin.Phone;
 import videoplayer.tophd.bestplayer.hqvideoplayer.views.activity.DrawerActivity;
 import videoplayer.tophd.bestplayer.hqvideoplayer.views.activity.ViewFiles;
+import videoplayer.tophd.bestplayer.hqvideoplayer.views.adapter.ImageAdapter;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
@@ -275,14 +276,16 @@ public class AppTest {
     }
 
     @Test
-    public void networkCheckIsTrueOnlyWhileANetworkIsConnected() {
+    public void networkCheckIsTrueOnlyWhileANetworkIsConnected() throws Exception {
+        video("Camera", "a.mp4", 1000, 0);
         DrawerActivity drawer = launch().get();
         ViewFiles videos = (ViewFiles) DrawerActivity.myPagerAdapter.getItem(1);
-        assertTrue(videos.isNetworkAvailable(drawer));
+        ImageAdapter rows = (ImageAdapter) ((RecyclerView) drawer.findViewById(R.id.rc)).getAdapter();
+        assertTrue(videos.isNetworkAvailable(drawer) && rows.isNetworkAvailable(drawer));
         ConnectivityManager cm = (ConnectivityManager) drawer.getSystemService(Context.CONNECTIVITY_SERVICE);
         for (NetworkInfo network : cm.getAllNetworkInfo()) {
             shadowOf(network).setConnectionStatus(NetworkInfo.State.DISCONNECTED);
         }
-        assertFalse(videos.isNetworkAvailable(drawer));
+        assertFalse(videos.isNetworkAvailable(drawer) || rows.isNetworkAvailable(drawer));
     }
 }
