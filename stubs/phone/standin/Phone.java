@@ -53,6 +53,8 @@ public class Phone {
 
     public static void main(String[] args) {
         System.setProperty("phone.folder", args.length > 0 ? args[0] : ".");
+        // as the tests run (surefire's argLine): Robolectric instruments android-all itself
+        System.setProperty("robolectric.usePreinstrumentedJars", "false");
         Result result = JUnitCore.runClasses(Phone.class);
         for (Failure failure : result.getFailures()) {
             System.out.println(failure.getTrace());
