@@ -191,8 +191,9 @@ public class Phone {
     }
 
     private void back() {
-        if (dialog() != null) {
-            dialog().onBackPressed();
+        Dialog dialog = dialog();
+        if (dialog != null) {
+            dialog.onBackPressed();
             return;
         }
         Activity activity = stack.peek().get();

@@ -267,11 +267,9 @@ public class AppTest {
     public void bannersHideWhenNoAdLoads() throws Exception {
         video("Camera", "a.mp4", 1000, 0);
         DrawerActivity drawer = launch().get();
-        shadowOf(getMainLooper()).idle();
         assertEquals(View.GONE, drawer.findViewById(R.id.adView).getVisibility());
         assertEquals(View.GONE, drawer.findViewById(R.id.badView).getVisibility());
         Activity folder = openFolder("Camera");
-        shadowOf(getMainLooper()).idle();
         assertEquals(View.GONE, folder.findViewById(R.id.badView).getVisibility());
     }
 
