@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -26,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -126,6 +128,7 @@ public class AppTest {
         ((ViewPager) drawer.findViewById(R.id.pager)).setCurrentItem(1, false);
         assertEquals(Arrays.asList("Folders", "Videos", "added-first.mp4", "00:00", "added-last.mp4", "00:00"),
                 screen(drawer).subList(0, 6));
+        assertTrue(ReflectionHelpers.<Cursor>getField(DrawerActivity.myPagerAdapter.getItem(1), "mVideoCursor").isClosed());
     }
 
     @Test
@@ -143,6 +146,7 @@ public class AppTest {
         assertEquals(bars, screen(drawer));
         ((ViewPager) drawer.findViewById(R.id.pager)).setCurrentItem(1, false);
         assertEquals(bars, screen(drawer));
+        assertEquals(0, ((RecyclerView) drawer.findViewById(R.id.rc)).getAdapter().getItemCount());
     }
 
     @Test
@@ -152,6 +156,7 @@ public class AppTest {
         video("Movies", "other.mp4", 3000, 0);
         Activity folder = openFolder("Camera");
         assertEquals(Arrays.asList("long.mp4", "1:02:05", "short.mp4", "01:05"), screen(folder).subList(0, 4));
+        assertTrue(ReflectionHelpers.<Cursor>getField(folder, "mVideoCursor").isClosed());
 
         ImageView thumb = folder.findViewById(R.id.img);
         assertNull(((BitmapDrawable) thumb.getDrawable()).getBitmap());
@@ -162,7 +167,15 @@ public class AppTest {
     public void tapPlaysTheVideoThenTheNextOfTheListThenStops() throws Exception {
         String first = video("Camera", "first.mp4", 2000, 0);
         String last = video("Camera", "last.mp4", 1000, 0);
-        tap(openFolder("Camera"), "first.mp4");
+        Activity folder = openFolder("Camera");
+        // taps and holds that come before the relayout after a change, when rows have no position
+        RecyclerView rows = folder.findViewById(R.id.rc);
+        rows.getAdapter().notifyDataSetChanged();
+        rows.getChildAt(0).performClick();
+        rows.getChildAt(0).performLongClick();
+        assertNull(next());
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+        tap(folder, "first.mp4");
         Intent intent = next();
         assertEquals(first, intent.getStringExtra("path"));
         assertEquals(Arrays.asList(first, last), intent.getStringArrayListExtra("list"));

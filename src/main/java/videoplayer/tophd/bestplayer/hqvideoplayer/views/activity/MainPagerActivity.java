@@ -67,5 +67,9 @@ public class MainPagerActivity extends AppCompatActivity {
         {
             e.printStackTrace();
         }
+        finally
+        {
+            if (mVideoCursor != null) mVideoCursor.close();
+        }
     }
 }

@@ -111,8 +111,8 @@ public class  ViewFiles extends Fragment implements android.view.ActionMode.Call
                 // The fallback lists every external video, oldest added first.
                 mVideoCursor = getActivity().getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,VIDEOS,null,null,"date_added");
 
-                if(mVideoCursor.getCount() > 0) {
-                    mediaObjects = new ArrayList<>();
+                mediaObjects = new ArrayList<>();
+                if(mVideoCursor != null && mVideoCursor.getCount() > 0) {
                     mediaObjects.addAll(Utils.extractMediaList(mVideoCursor, MediaType.VIDEO));
                 }
 
@@ -139,6 +139,10 @@ public class  ViewFiles extends Fragment implements android.view.ActionMode.Call
             catch (Exception e)
             {
                 e.printStackTrace();
+            }
+            finally
+            {
+                if (mVideoCursor != null) mVideoCursor.close();
             }
         }
         return v;

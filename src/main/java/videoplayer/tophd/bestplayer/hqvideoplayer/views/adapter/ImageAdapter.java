@@ -233,6 +233,7 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.Viewholder>{
             convertView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     // mContext must be a FragmentActivity. The tagged fragment is tried first,
                     // then page 1 of the drawer pager.
                     ViewFiles fragment = (ViewFiles)((FragmentActivity) mContext).getSupportFragmentManager().findFragmentByTag("FRAGVIEWFILES");
@@ -271,6 +272,7 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.Viewholder>{
             convertView.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View view) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return true;
 
                     // Only the tagged fragment can start multi-select; the pager fallback used by
                     // taps is not tried here.
