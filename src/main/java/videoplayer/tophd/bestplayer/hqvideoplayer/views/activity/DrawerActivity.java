@@ -1,5 +1,6 @@
 package videoplayer.tophd.bestplayer.hqvideoplayer.views.activity;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
@@ -56,7 +57,7 @@ public class DrawerActivity extends AppCompatActivity implements NavigationView.
             case R.id.nav_grid:
             case R.id.nav_list:
                 // Read by MainAlbumActivity, ViewFiles and ImageAdapter; recreating redraws both tabs.
-                getSharedPreferences("prefsortby", 0).edit()
+                getSharedPreferences("prefsortby", Context.MODE_PRIVATE).edit()
                         .putString("viewby", item.getItemId() == R.id.nav_grid ? "grid" : "list").apply();
                 recreate();
                 break;

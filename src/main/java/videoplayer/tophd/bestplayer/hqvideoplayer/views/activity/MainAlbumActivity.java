@@ -1,5 +1,6 @@
 package videoplayer.tophd.bestplayer.hqvideoplayer.views.activity;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
@@ -64,7 +65,7 @@ public class MainAlbumActivity extends Fragment implements AdapterView.OnItemCli
         lvPhotoAlbum = (ListView) v.findViewById(R.id.list_folder);
         // The "prefsortby" file is also read by ViewFiles. A "viewby" value of "grid" in any case
         // selects the grid. Any other value, or none, selects the list.
-        prefSortBy = getActivity().getSharedPreferences("prefsortby", 0);
+        prefSortBy = getActivity().getSharedPreferences("prefsortby", Context.MODE_PRIVATE);
         prefEditor = prefSortBy.edit();
         arrayListAlbums = new ArrayList<>();
         arrayListAlbumNames = new ArrayList<>();

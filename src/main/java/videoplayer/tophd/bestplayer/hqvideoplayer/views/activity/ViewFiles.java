@@ -63,7 +63,7 @@ public class  ViewFiles extends Fragment implements android.view.ActionMode.Call
         };
         View v = inflater.inflate(R.layout.fragment_viewfiles,container,false);
         paths = new ArrayList();
-        sharedPreferences = getActivity().getSharedPreferences("prefsortby",0);
+        sharedPreferences = getActivity().getSharedPreferences("prefsortby",Context.MODE_PRIVATE);
      mAdView = (AdView) v.findViewById(R.id.badView);
         AdRequest bannerAdRequest = new AdRequest.Builder().build();
         mAdView.loadAd(bannerAdRequest);
