@@ -21,7 +21,7 @@ public class FullscreenActivity extends Activity implements MediaPlayer.OnComple
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_fullscreen);
-        videoView = (VideoView) findViewById(R.id.video);
+        videoView = findViewById(R.id.video);
         videoView.setMediaController(new MediaController(this));
         videoView.setOnCompletionListener(this);
         list = getIntent().getStringArrayListExtra("list");

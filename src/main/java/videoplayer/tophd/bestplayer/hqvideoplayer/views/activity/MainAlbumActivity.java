@@ -61,8 +61,8 @@ public class MainAlbumActivity extends Fragment implements AdapterView.OnItemCli
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View v = inflater.inflate(R.layout.activity_album, container, false);
-        gvPhotoAlbum = (GridView) v.findViewById(R.id.fragment_create_gallery_listview);
-        lvPhotoAlbum = (ListView) v.findViewById(R.id.list_folder);
+        gvPhotoAlbum = v.findViewById(R.id.fragment_create_gallery_listview);
+        lvPhotoAlbum = v.findViewById(R.id.list_folder);
         // The "prefsortby" file is also read by ViewFiles. A "viewby" value of "grid" in any case
         // selects the grid. Any other value, or none, selects the list.
         prefSortBy = getActivity().getSharedPreferences("prefsortby", Context.MODE_PRIVATE);
@@ -74,7 +74,7 @@ public class MainAlbumActivity extends Fragment implements AdapterView.OnItemCli
         // preference selects.
         getVideoList();
         isImage = false;
-        mAdView = (AdView) v.findViewById(R.id.adView);
+        mAdView = v.findViewById(R.id.adView);
         AdRequest bannerAdRequest = new AdRequest.Builder().build();
         mAdView.loadAd(bannerAdRequest);
         mAdView.setAdListener(new AdListener() {

@@ -19,8 +19,8 @@ public class PrivacyPolicyActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_privacy_policy);
-        tvplayservies = (TextView) findViewById(R.id.tvGPS);
-        tvadmob = (TextView) findViewById(R.id.tvad);
+        tvplayservies = findViewById(R.id.tvGPS);
+        tvadmob = findViewById(R.id.tvad);
 
         tvplayservies.setOnClickListener(new View.OnClickListener() {
             @Override

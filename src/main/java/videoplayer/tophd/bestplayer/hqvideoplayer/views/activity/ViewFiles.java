@@ -64,7 +64,7 @@ public class  ViewFiles extends Fragment implements android.view.ActionMode.Call
         View v = inflater.inflate(R.layout.fragment_viewfiles,container,false);
         paths = new ArrayList();
         sharedPreferences = getActivity().getSharedPreferences("prefsortby",Context.MODE_PRIVATE);
-     mAdView = (AdView) v.findViewById(R.id.badView);
+     mAdView = v.findViewById(R.id.badView);
         AdRequest bannerAdRequest = new AdRequest.Builder().build();
         mAdView.loadAd(bannerAdRequest);
         mAdView.setAdListener(new AdListener() {
@@ -90,7 +90,7 @@ public class  ViewFiles extends Fragment implements android.view.ActionMode.Call
             {
                 paths.add(mediaObjects.get(x).getPath());
             }
-            RecyclerView rv = (RecyclerView) v.findViewById(R.id.rc);
+            RecyclerView rv = v.findViewById(R.id.rc);
             rv.setHasFixedSize(true);
             // Two columns in grid mode. The preference is the same one MainAlbumActivity reads.
             GridLayoutManager mLayoutManager = new GridLayoutManager(getContext(), 2);
@@ -121,7 +121,7 @@ public class  ViewFiles extends Fragment implements android.view.ActionMode.Call
                     paths.add(mediaObjects.get(x).getPath());
                 }
 
-                RecyclerView rv = (RecyclerView) v.findViewById(R.id.rc);
+                RecyclerView rv = v.findViewById(R.id.rc);
                 rv.setHasFixedSize(true);
                 if(sharedPreferences.getString("viewby","").equalsIgnoreCase("grid"))
                 {
@@ -324,14 +324,14 @@ public class  ViewFiles extends Fragment implements android.view.ActionMode.Call
                         int index = selectedIds.isEmpty() ? 0 : Math.max(0, paths.indexOf(selectedIds.get(0)));
                         final Dialog d = new Dialog(getActivity());
                         d.setContentView(R.layout.filedata);
-                        TextView Title = (TextView) d.findViewById(R.id.textView);
-                        TextView Date = (TextView) d.findViewById(R.id.textView4);
-                        TextView Format = (TextView) d.findViewById(R.id.textView6);
-                        TextView view = (TextView) d.findViewById(R.id.textView8);
-                        TextView Location = (TextView) d.findViewById(R.id.textView2);
-                        TextView Size = (TextView) d.findViewById(R.id.textView10);
+                        TextView Title = d.findViewById(R.id.textView);
+                        TextView Date = d.findViewById(R.id.textView4);
+                        TextView Format = d.findViewById(R.id.textView6);
+                        TextView view = d.findViewById(R.id.textView8);
+                        TextView Location = d.findViewById(R.id.textView2);
+                        TextView Size = d.findViewById(R.id.textView10);
 
-                        Button save = (Button) d.findViewById(R.id.button);
+                        Button save = d.findViewById(R.id.button);
                         // Uses the part after the last '/', or the whole path when there is no
                         // slash.
                         Title.setText(mediaObjects.get(index).getPath().substring(mediaObjects.get(index).getPath().lastIndexOf("/") + 1));

@@ -224,11 +224,11 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.Viewholder>{
 
         public Viewholder(View convertView, int type) {
             super(convertView);
-            imgThumb = (ImageView) convertView.findViewById(R.id.img);
+            imgThumb = convertView.findViewById(R.id.img);
 
-            videoDuration=(TextView)convertView.findViewById(R.id.txtDuration);
-            tvTitle=(TextView)convertView.findViewById(R.id.tvtitle);
-            rootView = (FrameLayout) convertView.findViewById(R.id.itemrootlayout);
+            videoDuration=convertView.findViewById(R.id.txtDuration);
+            tvTitle=convertView.findViewById(R.id.tvtitle);
+            rootView = convertView.findViewById(R.id.itemrootlayout);
 
             convertView.setOnClickListener(new View.OnClickListener() {
                 @Override
