@@ -156,8 +156,7 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.Viewholder>{
         int seconds = duration % 60;
         int minutes = duration % 3600 / 60;
         int hours   = duration / 3600;
-        StringBuilder recycledBuilder = null;
-        recycledBuilder = new StringBuilder();
+        StringBuilder recycledBuilder = new StringBuilder();
 
         // The hour field appears only from one hour up, so 65000 ms shows as "01:05"; minutes
         // always have two digits.
