@@ -325,13 +325,13 @@ public class  ViewFiles extends Fragment implements android.view.ActionMode.Call
                         final Dialog d = new Dialog(getActivity());
                         d.setContentView(R.layout.filedata);
                         TextView Title = d.findViewById(R.id.textView);
-                        TextView Date = d.findViewById(R.id.textView4);
+                        TextView Duration = d.findViewById(R.id.textView4);
                         TextView Format = d.findViewById(R.id.textView6);
                         TextView view = d.findViewById(R.id.textView8);
                         TextView Location = d.findViewById(R.id.textView2);
                         TextView Size = d.findViewById(R.id.textView10);
 
-                        Button save = d.findViewById(R.id.button);
+                        Button ok = d.findViewById(R.id.button);
                         // Uses the part after the last '/', or the whole path when there is no
                         // slash.
                         Title.setText(mediaObjects.get(index).getPath().substring(mediaObjects.get(index).getPath().lastIndexOf("/") + 1));
@@ -343,10 +343,10 @@ public class  ViewFiles extends Fragment implements android.view.ActionMode.Call
                         String dur = String.format("%02d:%02d:%02d", TimeUnit.MILLISECONDS.toHours(millisec),
                                 TimeUnit.MILLISECONDS.toMinutes(millisec) - TimeUnit.HOURS.toMinutes(TimeUnit.MILLISECONDS.toHours(millisec)),
                                 TimeUnit.MILLISECONDS.toSeconds(millisec) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(millisec)));
-                        Date.setText(dur);
+                        Duration.setText(dur);
                         Size.setText(mediaObjects.get(index).getSize() / 1024 + "KB");
 
-                        save.setOnClickListener(new View.OnClickListener() {
+                        ok.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
                                 d.cancel();
